@@ -39,9 +39,10 @@ public class MccServer {
         System.out.println(text);
         body = new byte[0];
       }
-      exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+      boolean head = exchange.getRequestMethod().equals("HEAD");
+      exchange.sendResponseHeaders(200, (head || body.length == 0) ? -1 : body.length);
       try (OutputStream out = exchange.getResponseBody()) {
-        out.write(body);
+        if (!head) out.write(body);
       }
     });
     server.start();

@@ -42,8 +42,8 @@ public class CheckTwolevelAppletTest {
 
   @Test
   public void productOfSumsWithDefaultNames() throws Exception {
-    // labels d,c,b,a from left to right; the parser's own names are a,b,c,d
-    CheckTwolevelApplet a = start(new CheckTwolevelApplet(), "form", "POS", "table", "0111011101110111");
+    // labels d,c,b,a from left to right; the parser's own names are a,b,c,d; '*' is a don't care
+    CheckTwolevelApplet a = start(new CheckTwolevelApplet(), "form", "POS", "table", "*111011101110111");
     connect(a, 0, 0);
     connect(a, 1, 2);
     assertEquals("d|c", find(a, JTextField.class, null).getText());

@@ -90,7 +90,7 @@ public class BP2 {
   public void parse(String s) throws Exception {
     input = s;
     pos = 0;
-    Exp e = parseOr();
+    Exp e = parseBinary(0);
     if (peek() != 0)
       throw new Exception("Unerwartetes Zeichen '" + peek() + "' an Position " + (pos + 1));
     exp = e;
@@ -102,21 +102,17 @@ public class BP2 {
     return (pos < input.length()) ? input.charAt(pos) : 0;
   }
 
-  private Exp parseOr() throws Exception {
-    Exp e = parseXor();
-    while (peek() == '|') { pos++; e = new Exp(OR, 0, e, parseXor()); }
-    return e;
-  }
+  /** the binary operators by rising precedence: OR, XOR, AND */
+  private final static String BINARY_OPS = "|+&";
 
-  private Exp parseXor() throws Exception {
-    Exp e = parseAnd();
-    while (peek() == '+') { pos++; e = new Exp(XOR, 0, e, parseAnd()); }
-    return e;
-  }
-
-  private Exp parseAnd() throws Exception {
-    Exp e = parseNot();
-    while (peek() == '&') { pos++; e = new Exp(AND, 0, e, parseNot()); }
+  /** a left-associative chain of the operator of that level, of operands of the next level */
+  private Exp parseBinary(int level) throws Exception {
+    if (level == BINARY_OPS.length()) return parseNot();
+    Exp e = parseBinary(level + 1);
+    while (peek() == BINARY_OPS.charAt(level)) {
+      pos++;
+      e = new Exp(OR - level, 0, e, parseBinary(level + 1));
+    }
     return e;
   }
 
@@ -125,7 +121,7 @@ public class BP2 {
     if (c == '~') { pos++; return new Exp(NOT, 0, parseNot(), null); }
     if (c == '(') {
       pos++;
-      Exp e = parseOr();
+      Exp e = parseBinary(0);
       if (peek() != ')')
         throw new Exception("Fehlende schlie\u00dfende Klammer an Position " + (pos + 1));
       pos++;

@@ -416,8 +416,8 @@ implements ActionListener
     } 
     // Only entries that differ are counted. A '*' in ftable is a don't-care and matches either
     // value. The loop runs over sub's length, so if parsing failed and sub is empty, l and ngood
-    // are 0 and firstbad stays -1.
-    if (!sub.toString().equals( ftable )) {
+    // are 0 and firstbad stays -1. A '*' in ftable matches either value here too.
+    if (!sub.toString().matches( ftable.replace('*', '.') )) {
       // firstbad is passed as -1 when every position matched but the lengths differ. What
       // indexAsVarNamesString does with -1 depends on BP2.
       int ngood=0;
