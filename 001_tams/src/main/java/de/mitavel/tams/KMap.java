@@ -158,7 +158,7 @@ public class KMap {
   }
 
   /** a new one-cell loop, which becomes the current loop */
-  public Loop createNewLoop(int ind, Color color) {
+  public void createNewLoop(int ind, Color color) {
     Loop loop = new Loop(color);
     loop.cells[ind] = true;
     loop.prev = root.prev;
@@ -166,7 +166,6 @@ public class KMap {
     root.prev.next = loop;
     root.prev = loop;
     current = loop;
-    return loop;
   }
 
   public Loop getCurrentLoopOrNull() { return current; }

@@ -44,20 +44,18 @@ public class Prima {
 
   /**
    * one step: adds the lightest edge that joins the tree to a node
-   * outside it (on equal weights the earlier edge)
-   * @return false when no such edge is left
+   * outside it (on equal weights the earlier edge); nothing once the tree is complete
    */
-  public boolean step() {
+  public void step() {
     int best = -1;
     for (int k = 0; k < edges.length; k++) {
       if (inTree[edges[k][0]] != inTree[edges[k][1]]
           && (best < 0 || edges[k][2] < edges[best][2])) best = k;
     }
-    if (best < 0) return false;
+    if (best < 0) return;
     treeEdge[best] = true;
     inTree[edges[best][0]] = true;
     inTree[edges[best][1]] = true;
-    return true;
   }
 
   public boolean isComplete() {
