@@ -1,12 +1,15 @@
 package de.mitavel.tams;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintStream;
+
+import javax.swing.JCheckBox;
 
 import org.junit.Test;
 
@@ -52,5 +55,35 @@ public class ToolsTest {
     String out = output(() -> DocumentParser.main(new String[] { f.getPath() }));
     assertTrue(out, out.contains("exerciseID = '1.2'\nstudentName= 'Erika'\nstudentID  = '4711'"));
     assertTrue(out, out.contains("<solution>\n42\n</solution>\n<annotation>\n6*7\n</annotation>"));
+  }
+
+  @Test
+  public void stringScramblerEncodeDecodeSelftest() throws Exception {
+    String code = output(() -> StringScrambler.main(new String[] { "-encode", "Gr\u00f6\u00dfe 3.14" })).trim();
+    assertEquals("Gr\u00f6\u00dfe 3.14",
+        output(() -> StringScrambler.main(new String[] { "-decode", code })).trim());
+    String out = output(() -> StringScrambler.main(new String[] { "-selftest" }));
+    assertTrue(out.trim().endsWith("OK."));
+    assertFalse(out, out.contains("Mismatch") || out.contains("\nfalse\n"));
+  }
+
+  @Test
+  public void multipleChoiceEncodeForApplet() throws Exception {
+    String scrambled = output(() -> CheckMultipleChoiceApplet.main(new String[] { "-encode", "0110" })).trim();
+    CheckMultipleChoiceApplet a = AppletHarness.start(new CheckMultipleChoiceApplet(), "choices", "4",
+        "label0", "A", "label1", "B", "label2", "C", "label3", "D", "scrambled", scrambled);
+    AppletHarness.find(a, JCheckBox.class, "B").setSelected(true);
+    AppletHarness.find(a, JCheckBox.class, "C").setSelected(true);
+    assertEquals("Die L\u00f6sung ist korrekt!", AppletHarness.dialogOf(a, TextAnswerAppletsTest.CHECK));
+    AppletHarness.find(a, JCheckBox.class, "A").setSelected(true);
+    assertEquals("Bisher sind 3 von 4 Werte korrekt.", AppletHarness.dialogOf(a, TextAnswerAppletsTest.CHECK));
+  }
+
+  @Test
+  public void checkNormalFormsSelftest() throws Exception {
+    String out = output(() -> CheckNormalForms.main(new String[0]));
+    assertTrue(out, out.contains("checking '(~a|~b|~c) & (~a|~b|c) & (a|~c|b)'\n"
+        + "    DNF: Der Term '~a|~b|~c' enth\u00e4lt das ung\u00fcltige Zeichen '|'\n    KNF: OK\n"));
+    assertTrue(out, out.contains("    KNF: Im Term '~a|~b' fehlt die Variable 'c'.\n"));
   }
 }
