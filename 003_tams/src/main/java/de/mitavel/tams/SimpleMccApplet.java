@@ -7,6 +7,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.net.URL;
+import java.net.URLConnection;
 
 import javax.swing.JApplet;
 import javax.swing.JButton;
@@ -77,20 +78,24 @@ public class SimpleMccApplet extends JApplet
   // 
 
   public void execute() {
-    msg("-#- execute...");
+    if (debug) msg("-#- execute...");
 
     try {
       // Surrounding whitespace is trimmed before encoding, so it never reaches the request.
       String s = textArea.getText().trim();
       String encoded = StringScrambler.encode( s );
-      msg( "-#- encoded='"+encoded+"'");
+      if (debug) msg( "-#- encoded='"+encoded+"'");
       // The encoded text becomes the path of a request to port 8888 on the local host. The
-      // response content is discarded.
+      // response content is discarded and its stream closed; a server that does not answer
+      // within 5 seconds ends the request.
       URL url = new URL("http://localhost:8888/"+encoded);
-      msg( ""+url  );
-      url.openConnection().getContent();
+      if (debug) msg( ""+url  );
+      URLConnection con = url.openConnection();
+      con.setConnectTimeout(5000);
+      con.setReadTimeout(5000);
+      con.getInputStream().close();
 
-      msg( "after openConnection...");
+      if (debug) msg( "after openConnection...");
     }
     catch(Throwable t ) {
       t.printStackTrace();
@@ -120,8 +125,8 @@ public class SimpleMccApplet extends JApplet
 
 
   public void actionPerformed(ActionEvent ev) {
-    msg("-#- actionPerformed: ");
-    execute();
+    if (debug) msg("-#- actionPerformed: ");
+    new Thread(this::execute).start();
   }
 
   public void mousePressed(MouseEvent ev){
@@ -131,10 +136,11 @@ public class SimpleMccApplet extends JApplet
   }
 
   public void mouseClicked(MouseEvent ev){
-    msg("-#- mouseClicked...");    
+    if (debug) msg("-#- mouseClicked...");    
     // A double click delivers counts 1 then 2, so execute runs once. A triple click runs it again.
+    // The request runs on a thread of its own, so a slow server does not block the GUI.
     if( ev.getClickCount() > 1)
-      execute();
+      new Thread(this::execute).start();
   }
     
   public void mouseEntered(MouseEvent ev) {
