@@ -61,6 +61,10 @@ public class CheckBooleanExpressionAppletTest {
     CheckBooleanExpressionApplet a = applet("varnames", "a,b,c", "table", "01010011", "form", "SOP");
     assertEquals(KORREKT, answer(a, "(a&b) | (~a&c)"));
     assertTrue(answer(a, "~(~a|~b) | (~a&c)").contains("geforderten\nForm (SOP)"));
+    assertTrue(answer(a, "~~(a&b) | (~a&c)").contains("Text au\u00dferhalb der Terme"));
+    CheckBooleanExpressionApplet pos = applet("varnames", "a,b,c", "table", "01010011", "form", "POS");
+    assertEquals(KORREKT, answer(pos, "(a|c) & (~a|b)"));
+    assertTrue(answer(pos, "(a|c) & (~a|b)&~~1").contains("Text au\u00dferhalb der Terme"));
   }
 
   @Test
@@ -69,5 +73,10 @@ public class CheckBooleanExpressionAppletTest {
     assertEquals("Die aktuelle L\u00f6sung ist korrekt minimiert!", answer(a, "(a&b) | (~a&c)"));
     // NOT is no gate; seven AND/OR gates here
     assertTrue(answer(a, "(a&b&c) | (a&b&~c) | (~a&c)").contains("enth\u00e4lt 7 Gatter"));
+    // -1 ignores a value: here the total, and at most one AND gate is asked for
+    CheckBooleanExpressionApplet perType = applet("varnames", "a,b,c", "table", "01010011", "costs", "-1,-1,1");
+    assertEquals("Die aktuelle L\u00f6sung ist korrekt minimiert!", answer(perType, "(a&b) | (~a&c)"));
+    CheckBooleanExpressionApplet and = applet("varnames", "a,b,c", "table", "01010011", "costs", "-1,1");
+    assertTrue(answer(and, "(a&b) | (~a&c)").contains("2 AND-Gatter (Musterl\u00f6sung: 1)"));
   }
 }

@@ -85,4 +85,14 @@ public class CheckKMapAppletTest {
     click(5, InputEvent.SHIFT_DOWN_MASK);
     assertEquals(MINIMAL, dialogOf(a, CHECK));
   }
+
+  @Test
+  public void builtInTableHasDontCaresWrittenAs2() throws Exception {
+    // y(a,b,c,d) = 0000 1122 0101 0222: the table's first 16 entries, entered as the default
+    a = start(new CheckKMapApplet(), "default", "0000112201010222");
+    assertEquals("Die Funktion ist korrekt eingegeben.\nJetzt bitte minimieren!", dialogOf(a, CHECK));
+    mode("Disjunktive");
+    String none = dialogOf(a, CHECK);  // no loops yet: y = 0, right on the 0 and 2 entries
+    assertTrue(none, none.contains("Bisher stimmen 12 Eintr\u00e4ge"));
+  }
 }

@@ -79,6 +79,10 @@ public class TextAnswerAppletsTest {
     assertEquals("Der Zahlenwert ist zu klein.", answer(a, "1101.0001"));
     assertEquals("Falsche Zahlenbasis! Bitte Basis 2 verwenden.", answer(a, "13.1875_10"));
     assertEquals("Bitte genau 4 Nachkommastellen eingeben.", answer(a, "1101.01"));
+    // without "base" any written base is taken, and base 10 if none is written
+    CheckFractionApplet anyBase = start(new CheckFractionApplet(), "scrambled", StringScrambler.encode("1101.0011_2"));
+    assertEquals("Die Antwort ist korrekt!", answer(anyBase, "13.1875"));
+    assertEquals("Der Zahlenwert ist zu gross.", answer(anyBase, "d.4_16"));
   }
 
   @Test

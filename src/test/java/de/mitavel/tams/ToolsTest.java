@@ -42,6 +42,11 @@ public class ToolsTest {
     String out = output(() -> NumberParser.main(new String[0]));
     assertTrue(out.contains("key = CORRECT, value = Die Antwort ist richtig!"));
     assertTrue(out.contains("Eingabe='cafe_16'\nStatus='Die Antwort ist richtig!'"));
+    // without a tolerance only the exact value is right
+    NumberParser p = new NumberParser();
+    p.setExpectedFormat(NumberParser.DOUBLE);
+    p.setExpectedValue(3.0);
+    assertEquals("Der Zahlenwert ist zu gross.", p.check("3.5"));
   }
 
   @Test
@@ -55,6 +60,11 @@ public class ToolsTest {
     String out = output(() -> DocumentParser.main(new String[] { f.getPath() }));
     assertTrue(out, out.contains("exerciseID = '1.2'\nstudentName= 'Erika'\nstudentID  = '4711'"));
     assertTrue(out, out.contains("<solution>\n42\n</solution>\n<annotation>\n6*7\n</annotation>"));
+    try (FileWriter w = new FileWriter(f)) {
+      w.write("<aufgabe nummer=\"1.3\"><ergebnis></ergebnis><zwischenrechnung>6*7</zwischenrechnung></aufgabe>");
+    }
+    out = output(() -> DocumentParser.main(new String[] { f.getPath() }));
+    assertTrue(out, out.contains("<solution>\n\n</solution>\n<annotation>\n6*7\n</annotation>"));
   }
 
   @Test
@@ -85,5 +95,8 @@ public class ToolsTest {
     assertTrue(out, out.contains("checking '(~a|~b|~c) & (~a|~b|c) & (a|~c|b)'\n"
         + "    DNF: Der Term '~a|~b|~c' enth\u00e4lt das ung\u00fcltige Zeichen '|'\n    KNF: OK\n"));
     assertTrue(out, out.contains("    KNF: Im Term '~a|~b' fehlt die Variable 'c'.\n"));
+    CheckNormalForms cnf = new CheckNormalForms(new String[] { "a", "b", "c" });
+    assertEquals("Unbalancierte Klammern im Ausdruck ')a&b&c('", cnf.isDNF(")a&b&c("));
+    assertEquals("Unbalancierte Klammern im Ausdruck ')a|b|c('", cnf.isKNF(")a|b|c("));
   }
 }

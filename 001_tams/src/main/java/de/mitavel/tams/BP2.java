@@ -169,6 +169,26 @@ public class BP2 {
     return ((e.type >= AND) ? 1 : 0) + getCosts(e.left) + getCosts(e.right);
   }
 
+  /**
+   * "n X-Gatter (Musterl\u00f6sung: m)" for the first gate type X of AND, OR, XOR and NOT, the
+   * order of the applets' "costs" parameter, of which e has n, more than its limit m; a limit of
+   * -1 is ignored. null if no limit is passed.
+   */
+  public String getExcessGates(Exp e, int[] limits) {
+    int[] types = { AND, OR, XOR, NOT };
+    for (int i = 0; i < types.length; i++) {
+      int n = getCosts(e, types[i]);
+      if (limits[i] >= 0 && n > limits[i])
+        return n + " " + "AND OR XOR NOT".split(" ")[i] + "-Gatter (Musterl\u00f6sung: " + limits[i] + ")";
+    }
+    return null;
+  }
+
+  private int getCosts(Exp e, int type) {
+    if (e == null) return 0;
+    return ((e.type == type) ? 1 : 0) + getCosts(e.left, type) + getCosts(e.right, type);
+  }
+
   private boolean isLeaf(Exp e) {
     return e.type == CONST || e.type == VAR;
   }

@@ -252,7 +252,8 @@ implements ActionListener
     	String val = null;
     	try {
     		String costs = getParameter("costs");
-    		// Tokens are split on spaces and commas. Missing or unparsable entries become -1.
+    		// Tokens are split on spaces and commas. Missing or unparsable entries become -1, which
+    		// ignores that value.
     		StringTokenizer st = new StringTokenizer(costs," ,");
     		int minGates = _int(st.hasMoreTokens()?st.nextToken():null, -1);
     		int minAnd   = _int(st.hasMoreTokens()?st.nextToken():null, -1);
@@ -262,11 +263,15 @@ implements ActionListener
     		// Check:
     		int myCosts = parser.getCosts(parser.getExp());
     		// Example: costs "5,2,3,-1,-1" gives minGates 5. Then 4 gates are reported as better,
-    		// 5 as minimal, and 6 as not yet minimized.
+    		// 5 as minimal, and 6 as not yet minimized. 5 gates with more than 2 AND or 3 OR gates
+    		// are not yet minimized either.
     		if (myCosts < minGates) {
     			val = "Die aktuelle L\u00f6sung ist besser als die Musterl\u00f6sung!";
-    		} else if (myCosts == minGates) {
+    		} else if (myCosts == minGates || minGates < 0) {
     			val = "Die aktuelle L\u00f6sung ist korrekt minimiert!";
+    			String excess = parser.getExcessGates(parser.getExp(), new int[] { minAnd, minOr, minXor, minNot });
+    			if (excess != null)
+    				val = "Die aktuelle L\u00f6sung enth\u00e4lt "+excess+"\nund ist noch nicht vollst\u00e4ndig minimiert.";
     		} else {
     			val = "Die aktuelle L\u00f6sung enth\u00e4lt "+myCosts+" Gatter (AND,OR,XOR)\n" +
     			"und ist noch nicht vollst\u00e4ndig minimiert. Die Musterl\u00f6sung\n"+

@@ -51,12 +51,12 @@ implements ActionListener
 	{
 		try {
 	        // Missing integer parameters become -1, meaning "ignore". A missing tolerance becomes
-	        // NaN, which disables the tolerance test.
+	        // NaN, which disables the tolerance test; read last, an unparsable one leaves it so.
 	        base	 	= _gip("base", -1);
 	        ndigits 	= _gip("ndigits", -1);
 	        fdigits 	= _gip("fdigits", -1);
-	        tolerance 	= Double.parseDouble(_gcp("tolerance", "NaN"));
 	        scrambled	= _gcp("scrambled", "PARAMETER MISSING");
+	        tolerance 	= Double.parseDouble(_gcp("tolerance", "NaN"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -113,9 +113,9 @@ implements ActionListener
 				        "Vor- und Nachkommastellen eingeben.";
 			String imPart = st.nextToken();
 			String frPart = st.nextToken();
-			// The written base only has to match. Both numbers are parsed with the configured
-			// base.
-			int testBase = base;
+			// The written base only has to match the configured one. With base -1 the answer is
+			// parsed in its written base, or in base 10 if none is written.
+			int testBase = (base == -1) ? 10 : base;
 			if (st.hasMoreTokens())
 				try {
 				String bstr = st.nextToken();
@@ -135,16 +135,19 @@ implements ActionListener
 				return
 					"Bitte genau "+fdigits+" Nachkommastellen eingeben.";
 			double input2 = 
-				parseIntPart(imPart, base) + 
-				parseFraction(frPart, base);
+				parseIntPart(imPart, testBase) + 
+				parseFraction(frPart, testBase);
 			// Parse Loesung:
 			String sln = StringScrambler.decode(scrambled);
 			// The decoded solution uses the same separators plus space, and is parsed with the
-			// same base.
+			// configured base, or with base -1 in its own written base, else 10.
 			st = new StringTokenizer(sln, ".,_ ");
+			String slnIm = st.nextToken();
+			String slnFr = st.nextToken();
+			int slnBase = (base != -1) ? base : (st.hasMoreTokens() ? Integer.parseInt(st.nextToken()) : 10);
     	    double solution = 
-    	    	parseIntPart(st.nextToken(), base) + 
-    	    	parseFraction(st.nextToken(), base);
+    	    	parseIntPart(slnIm, slnBase) + 
+    	    	parseFraction(slnFr, slnBase);
 			
 			// Exakt korrekt?
 			if (input2 == solution)

@@ -519,8 +519,8 @@ public class CheckKMapApplet extends CheckStringApplet
     public String _check(){
         if(debug) msg("-#- _check: ftable="+ftable);
         // Each entry of f is compared with ftable by position: 0 and 1 must match exactly, and '*'
-        // must be stored as 2. ftable must hold at least f.length characters, or charAt throws and
-        // the check is aborted.
+        // or '2' must be stored as 2. ftable must hold at least f.length characters, or charAt
+        // throws and the check is aborted.
         int f[] = kmap.getFunction();
         int n = f.length;
         int correct = 0;
@@ -536,7 +536,7 @@ public class CheckKMapApplet extends CheckStringApplet
                 if( f[i]==0) correct++; else err = i;
             } else if(ch == '1'){
                 if( f[i]==1) correct++; else err = i;
-            } else if(ch == '*'){
+            } else if(ch == '*' || ch == '2'){
                 if( f[i]==2) correct++; else err = i;
             } else {
                 msg("-E- illegal char '"+ch+"' in ftable: "+ftable);
@@ -559,8 +559,8 @@ public class CheckKMapApplet extends CheckStringApplet
             try{
                 parser.parse(expr);
                 // atable is the truth table produced from the expression the user's loops give for
-                // the current mode. It is compared with ftable position by position, and a '*' in
-                // ftable counts as a match whatever atable holds there.
+                // the current mode. It is compared with ftable position by position, and a '*' or '2'
+                // in ftable counts as a match whatever atable holds there.
                 atable = parser.buildFunctionTableAsString( parser.getExp() );
             } catch(Throwable thr){
                 thr.printStackTrace();
@@ -577,7 +577,7 @@ public class CheckKMapApplet extends CheckStringApplet
             int ncorrect = 0;
             int err1 = -1;
             for(int i=0; i<ncols; i++){
-                if(ftable.charAt(i) == '*') ncorrect++;
+                if(ftable.charAt(i) == '*' || ftable.charAt(i) == '2') ncorrect++;
                 else if(atable.charAt(i) == ftable.charAt(i)) ncorrect++;
                 else if(err1<0) err1=i;
             }
@@ -593,7 +593,8 @@ public class CheckKMapApplet extends CheckStringApplet
             // Test auf Gatterkosten (minimal)?
             String costs = getParameter("costs");
             // Gate costs are only judged when the "costs" parameter is present. Without it, any
-            // expression that agrees with ftable everywhere except the '*' positions is accepted.
+            // expression that agrees with ftable everywhere except the '*' and '2' positions is
+            // accepted.
             if(costs != null) return checkGatelevelCosts(expr);
             else return "Die Antwort ist korrekt.";
         }
@@ -648,14 +649,16 @@ public class CheckKMapApplet extends CheckStringApplet
             // check...
             int ucosts = parser.getCosts( parser.getExp() );
             
-            // Only the first token of "costs" (the total) is compared with the parser's cost. The
-            // and, or, xor and not values are parsed and then not used. If the total is missing or
-            // unparseable it becomes -1, and any non-negative cost then ends up in the last
-            // branch.
+            // The first token of "costs" (the total) is compared with the parser's cost. If it
+            // matches, the and, or, xor and not values are compared with the gates of each type. A
+            // missing or unparseable value becomes -1 and is ignored.
             if(ucosts<nand){
                 result = "Die aktuelle L\u00f6sung ist besser als die Musterl\u00f6sung!";
-            } else if (ucosts == nand){
+            } else if (ucosts == nand || nand < 0){
                 result = "Die aktuelle L\u00f6sung ist korrekt minimiert!";
+                String excess = parser.getExcessGates(parser.getExp(), new int[] { nor, nxor, nrel, nnot });
+                if(excess != null)
+                    result = "Die aktuelle L\u00f6sung ben\u00f6tigt "+excess+"\nund ist noch nicht vollst\u00e4ndig minimiert.";
             } else {
                 result = "Die aktuelle L\u00f6sung ben\u00f6tigt "+ucosts+" Gatter (AND,OR,XOR)\n" +
                     "und ist noch nicht vollst\u00e4ndig minimiert. Die Musterl\u00f6sung\n" +

@@ -103,14 +103,20 @@ public class CheckNormalForms {
    * empty String[] on errors
    */
   public String[] split(String term, String splits) {
-    // StringTokenizer drops empty tokens, so "a&&b" splits to {"a","b"} and the doubled operator
-    // goes unnoticed.
+    // Empty tokens are kept, so "a&&b" splits to {"a","","b"} and "" to {""}, and a doubled,
+    // leading or trailing operator shows as an empty operand.
     try {
-      StringTokenizer st = new StringTokenizer(term, splits);
-      String[] tam = new String[st.countTokens()];
-      for (int i=0; i<tam.length; i++) {
-        tam[i] = st.nextToken();
+      StringTokenizer st = new StringTokenizer(term, splits, true);
+      Vector v = new Vector();
+      String tok = "";
+      while (st.hasMoreTokens()) {
+        String s = st.nextToken();
+        if (splits.indexOf(s) >= 0) { v.addElement(tok); tok = ""; }
+        else tok = s;
       }
+      v.addElement(tok);
+      String[] tam = new String[v.size()];
+      v.copyInto(tam);
       return tam;
     } catch (Exception t) {
       t.printStackTrace();
@@ -140,6 +146,9 @@ public class CheckNormalForms {
    * term contains unbound variables, such as 'p'
    */
   public String msgUnknownVariable(String term, String id) {
+    if ("".equals(id)) {
+      return "Im Term '" + term + "' fehlt ein Operand.";
+    }
     // Literal 0 or 1 inside a product is reported as a literal rather than as an unknown variable.
     if ("0".equals(id) || "1".equals(id)) {
       return "Der Term '" + term + "' enthält das Literal '" + id + "'.";
@@ -216,6 +225,9 @@ public class CheckNormalForms {
     for (int i=0; i < open.length; i++) {
       // Pairs the i-th '(' with the i-th ')', which is correct only for flat, unnested groups; for
       // "(a)|(b)" open={0,4} and close={2,6}.
+      if (close[i] < open[i]) {
+        return "Unbalancierte Klammern im Ausdruck '" + term0 + "'";
+      }
       String inner = term.substring(open[i]+1, close[i]);
       String msg = checkTermDNF(inner, complete);
       if (msg != null) {
@@ -229,6 +241,9 @@ public class CheckNormalForms {
         return "Illegaler Operator '" + chk + "' zwischen Termen";
       }
     }
+    if (open.length > 0 && (open[0] > 0 || close[close.length-1] < term.length()-1)) {
+      return "Text au\u00dferhalb der Terme im Ausdruck '" + term0 + "'";
+    }
     return OK;
   }
 
@@ -238,11 +253,13 @@ public class CheckNormalForms {
     if (errs.length > 0) {
       return msgInvalidChars(term, errs);
     }
-    // Splitting on '&' and '~' leaves only the identifiers, so "~a&b" yields {"a","b"}.
+    // Splitting on '&' and dropping one leading '~' leaves only the identifiers, so "~a&b"
+    // yields {"a","b"}.
     String[] occ
-      = split(term, "&~");
+      = split(term, "&");
     int[] count = new int[varnames.length];
     for (int i=0; i < occ.length; i++) {
+      if (occ[i].startsWith("~")) occ[i] = occ[i].substring(1);
       boolean known = false;
       for (int j=0; j < varnames.length; j++) {
         // Matching is exact and case-sensitive, and each name is counted so repeats can be found.
@@ -304,6 +321,9 @@ public class CheckNormalForms {
       }
     }
     for (int i=0; i < open.length; i++) {
+      if (close[i] < open[i]) {
+        return "Unbalancierte Klammern im Ausdruck '" + term0 + "'";
+      }
       String inner = term.substring(open[i]+1, close[i]);
       String msg = checkTermKNF(inner, complete);
       if (msg != null) {
@@ -318,6 +338,9 @@ public class CheckNormalForms {
         return "Illegaler Operator '" + chk + "' zwischen Termen";
       }
     }
+    if (open.length > 0 && (open[0] > 0 || close[close.length-1] < term.length()-1)) {
+      return "Text au\u00dferhalb der Terme im Ausdruck '" + term0 + "'";
+    }
     return OK;
   }
 
@@ -327,11 +350,13 @@ public class CheckNormalForms {
     if (errs.length > 0) {
       return msgInvalidChars(term, errs);
     }
-    // Splitting on '|' and '~' reduces a clause such as "~a|b|~c" to {"a","b","c"}.
+    // Splitting on '|' and dropping one leading '~' reduces a clause such as "~a|b|~c" to
+    // {"a","b","c"}.
     String[] occ
-      = split(term, "|~");
+      = split(term, "|");
     int[] count = new int[varnames.length];
     for (int i=0; i < occ.length; i++) {
+      if (occ[i].startsWith("~")) occ[i] = occ[i].substring(1);
       boolean known = false;
       for (int j=0; j < varnames.length; j++) {
         if (occ[i].equals(varnames[j])) {
@@ -374,7 +399,7 @@ public class CheckNormalForms {
     // validated.
     term = removeChar(term, '(');
     term = removeChar(term, ')');
-    // An empty input survives to the split and yields no terms, so it returns OK.
+    // An empty input survives to the split and yields one empty term, which is reported.
     if ("0".equals(term)) return OK;
     // split on +
     String[] terms = split(term, "+");

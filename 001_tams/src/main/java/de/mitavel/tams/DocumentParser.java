@@ -150,14 +150,12 @@ public class DocumentParser {
 	    }
 	    else if ("ergebnis".equals(name)) {
 		if (debug) msg("*** ERGEBNIS element"+node);
-		// Takes only the first child's value; an empty element makes item(0) null and throws, and
-		// if the first child is a comment or element rather than text the value is null or
-		// incomplete.
-		solution = node.getChildNodes().item(0).getNodeValue();
+		// Takes the text of all children; an empty element gives "".
+		solution = node.getTextContent();
 	    }
 	    else if("zwischenrechnung".equals(name)) {
 		if (debug) msg("*** ZWISCHENRECHNUNG element"+node);
-		annotation = node.getChildNodes().item(0).getNodeValue();
+		annotation = node.getTextContent();
 	    }
 	    break;
 	}

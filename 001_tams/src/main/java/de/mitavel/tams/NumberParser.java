@@ -6,7 +6,6 @@ import java.util.Hashtable;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 /**
@@ -925,7 +924,7 @@ if (debug) System.out.println("HUGO3");
 
   public boolean isWithinTolerance() {
     if (x_tolerance == null) {
-      return true;
+      return false;
     }
 
     if (value instanceof Double) {
@@ -1007,7 +1006,7 @@ if (debug) System.out.println("HUGO3");
 
   /** Display the state information as visual string. */
   public void showMessage() {
-     JOptionPane.showMessageDialog (new JFrame(), printState(), "",
+     JOptionPane.showMessageDialog (null, printState(), "",
                 JOptionPane.INFORMATION_MESSAGE); 
   }
 
