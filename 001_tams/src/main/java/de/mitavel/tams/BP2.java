@@ -176,10 +176,11 @@ public class BP2 {
    */
   public String getExcessGates(Exp e, int[] limits) {
     int[] types = { AND, OR, XOR, NOT };
+    String[] names = { "AND", "OR", "XOR", "NOT" };
     for (int i = 0; i < types.length; i++) {
       int n = getCosts(e, types[i]);
       if (limits[i] >= 0 && n > limits[i])
-        return n + " " + "AND OR XOR NOT".split(" ")[i] + "-Gatter (Musterl\u00f6sung: " + limits[i] + ")";
+        return n + " " + names[i] + "-Gatter (Musterl\u00f6sung: " + limits[i] + ")";
     }
     return null;
   }
