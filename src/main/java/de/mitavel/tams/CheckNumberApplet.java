@@ -38,10 +38,9 @@ public class CheckNumberApplet extends CheckStringApplet
 
   public void createNumberParser() {
     np = new NumberParser();
-    // 1: integer format, 3: double format
-    np.setExpectedFormat(1);
+    np.setExpectedFormat(NumberParser.INTEGER);
     if ("double".equals(_gcp("format", "integer"))) {
-      np.setExpectedFormat(3);
+      np.setExpectedFormat(NumberParser.DOUBLE);
     }
     String str = null;
     // base - expected base
@@ -123,10 +122,9 @@ public class CheckNumberApplet extends CheckStringApplet
     if (debug) msg("-E- check'ing '" + input + "'");
     String status = np.check(input);
     if (debug) msg("-I- status is '" + status + "'");
-    // parser status 5 and 29 mark an accepted answer
     if (n_attempts > 5 
-        && (np.getStatus() != 5) 
-        && (np.getStatus() != 29)) {
+        && (np.getStatus() != NumberParser.CORRECT) 
+        && (np.getStatus() != NumberParser.WITHIN_TOLERANCE)) {
       status = "Die Antwort ist noch nicht korrekt.\n"
         + "Dies ist bereits der " + n_attempts + "-te Versuch;\n"
         + "weitere Hilfestellungen werden ab jetzt unterdr\u00fcckt.\n"

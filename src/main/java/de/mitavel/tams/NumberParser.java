@@ -570,7 +570,7 @@ public class NumberParser {
       base = Integer.parseInt(s.substring(sep+1));
       // Base 1 passes this test but then makes Long.valueOf throw, so "0_1" is reported as
       // NOT_A_NUMBER.
-      if (base <= 0 || base > 36) {
+      if (base <= 0 || base > Character.MAX_RADIX) {
 	state = INVALID_BASE;
 	return;
       }

@@ -75,10 +75,10 @@ public class StringScrambler {
     switch( rest ) {
     // Padding keeps the reads of bytes[theIndex+1] at offsets 4 and 6 inside the array.
     case 1:
-      s = s + (char)0 + (char)0;
+      s = s + zero + zero;
       break;
     case 2:
-      s = s + (char)0;
+      s = s + zero;
       break;
     }
 
@@ -199,10 +199,10 @@ public class StringScrambler {
     // pad with zero chars to a multiple of three
     switch( rest ) {
     case 1:
-      s = s + (char)0 + (char)0;
+      s = s + zero + zero;
       break;
     case 2:
-      s = s + (char)0;
+      s = s + zero;
       break;
     }
 
