@@ -50,9 +50,6 @@ public class Check_T1_2_5_Applet extends CheckStringApplet
 	// fail.
 	String solution = checkTF.getText().trim();	
 	if (debug) msg("-E- check'ing '"+solution+"'");
-	Check_T1_2_5 checker = new Check_T1_2_5();
-	// The static check is called directly, so the instance created on the line above is not used
-	// for the result.
 	String status = Check_T1_2_5.check(solution);
 	if (debug) msg("-I- status is '"+status+"'");
 	JOptionPane.showMessageDialog(null, status);

@@ -777,13 +777,13 @@ if (debug) System.out.println("HUGO3");
 
     // A double input against an INTEGER expectation fails here, so "3.14" reports NOT_AN_INTEGER.
     if (x_format == INTEGER) {
-      boolean fit = ((format == INTEGER));
+      boolean fit = (format == INTEGER);
       if (!fit)
 	state = NOT_AN_INTEGER;
       return fit;
     }
     if (x_format == DOUBLE) {
-      boolean fit = ((format == DOUBLE));
+      boolean fit = (format == DOUBLE);
       if (!fit)
 	state = NOT_A_DOUBLE_NUMBER;
       return fit;
@@ -849,21 +849,19 @@ if (debug) System.out.println("HUGO3");
       return;
     }
 
-    long challenge = a;
-
     // Tested before the magnitude checks, so -42 against 42 reports a wrong sign rather than too
     // small.
-    if (b == (long) (-challenge) ) {
+    if (b == -a) {
       state= WRONG_SIGN; 
       return;
     }
 
-    if (challenge > b) {
+    if (a > b) {
       state= TOO_BIG;
       return;
     }
 
-    if (challenge < b) {
+    if (a < b) {
       state= TOO_SMALL;
       return;
     }

@@ -23,7 +23,7 @@ public class StringScrambler {
 
     // Every byte outside the first 64 symbols, '=' included, decodes as 0.
     for(int i = 0; i < 256; i ++)
-      decoder[i] = (byte) 0;
+      decoder[i] = 0;
     for(int i = 0; i < 64; i ++)
       decoder[alphabet.charAt( i )] = (byte) i;
   }
@@ -140,8 +140,8 @@ public class StringScrambler {
         theChar = (((bytes[theIndex]   & 15) << 4) + 
                    ((bytes[theIndex+1] & 60) >>> 2));     break;
       case 4:
-        theChar = (((bytes[theIndex] & (int) 3)<< 6) +
-                   ((int)(bytes[theIndex+1] & 63)));      break;
+        theChar = (((bytes[theIndex] & 3)<< 6) +
+                   (bytes[theIndex+1] & 63));             break;
       default: 
         throw new IllegalArgumentException("wrong index: "+(8*index));
       }
