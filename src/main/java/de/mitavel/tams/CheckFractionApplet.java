@@ -111,8 +111,8 @@ implements ActionListener
 			if (st.countTokens() < 2)
 				return 	"Bitte eine Festkommazahl mit Dezimalpunkt und\n" +
 				        "Vor- und Nachkommastellen eingeben.";
-			String imPart = st.nextToken();
-			String frPart = st.nextToken();
+			String intPart = st.nextToken();
+			String fracPart = st.nextToken();
 			// The written base only has to match the configured one. With base -1 the answer is
 			// parsed in its written base, or in base 10 if none is written.
 			int testBase = (base == -1) ? 10 : base;
@@ -128,36 +128,36 @@ implements ActionListener
 			if (base != -1 && base != testBase)
 				return
 					"Falsche Zahlenbasis! Bitte Basis "+base+" verwenden.";
-			if (ndigits != -1 && ndigits != imPart.length())
+			if (ndigits != -1 && ndigits != intPart.length())
 				return
 					"Bitte genau "+ndigits+" Vorkommastellen eingeben.";
-			if (fdigits != -1 && fdigits != frPart.length())
+			if (fdigits != -1 && fdigits != fracPart.length())
 				return
 					"Bitte genau "+fdigits+" Nachkommastellen eingeben.";
-			double input2 = 
-				parseIntPart(imPart, testBase) + 
-				parseFraction(frPart, testBase);
+			double answer = 
+				parseIntPart(intPart, testBase) + 
+				parseFraction(fracPart, testBase);
 			// Parse Loesung:
 			String sln = StringScrambler.decode(scrambled);
 			// The decoded solution uses the same separators plus space, and is parsed with the
 			// configured base, or with base -1 in its own written base, else 10.
 			st = new StringTokenizer(sln, ".,_ ");
-			String slnIm = st.nextToken();
-			String slnFr = st.nextToken();
+			String slnInt = st.nextToken();
+			String slnFrac = st.nextToken();
 			int slnBase = (base != -1) ? base : (st.hasMoreTokens() ? Integer.parseInt(st.nextToken()) : 10);
     	    double solution = 
-    	    	parseIntPart(slnIm, slnBase) + 
-    	    	parseFraction(slnFr, slnBase);
+    	    	parseIntPart(slnInt, slnBase) + 
+    	    	parseFraction(slnFrac, slnBase);
 			
 			// Exakt korrekt?
-			if (input2 == solution)
+			if (answer == solution)
 				return "Die Antwort ist korrekt!";
-			double deviation = Math.abs(input2 - solution);
+			double deviation = Math.abs(answer - solution);
 			if (!Double.isNaN(tolerance) && deviation <= tolerance)
 				return "Die Antwort ist im Rahmen der geforderten Genauigkeit korrekt.";
-			if (input2 < solution)
+			if (answer < solution)
 				return "Der Zahlenwert ist zu klein.";
-			if (input2 > solution)
+			if (answer > solution)
 				return "Der Zahlenwert ist zu gross.";
 			return "Der Parser ist defekt.";
 	        } catch (Exception e) {

@@ -635,16 +635,11 @@ public class CheckKMapApplet extends CheckStringApplet
             // values.
             StringTokenizer st = new StringTokenizer(param," ,");
 
-            String snand  = st.hasMoreTokens() ? st.nextToken() : null;
-            String snor   = st.hasMoreTokens() ? st.nextToken() : null;
-            String snxor  = st.hasMoreTokens() ? st.nextToken() : null;
-            String snrel  = st.hasMoreTokens() ? st.nextToken() : null;
-            String snnot  = st.hasMoreTokens() ? st.nextToken() : null;
-            int nand  = _int(snand, -1); //ignored if -1
-            int nor   = _int(snor, -1);  //ignored if -1
-            int nxor  = _int(snxor, -1); //ignored if -1
-            int nrel  = _int(snrel, -1); //ignored if -1
-            int nnot  = _int(snnot, -1); //ignored if -1
+            int minGates = _int(st.hasMoreTokens() ? st.nextToken() : null, -1); //ignored if -1
+            int minAnd   = _int(st.hasMoreTokens() ? st.nextToken() : null, -1); //ignored if -1
+            int minOr    = _int(st.hasMoreTokens() ? st.nextToken() : null, -1); //ignored if -1
+            int minXor   = _int(st.hasMoreTokens() ? st.nextToken() : null, -1); //ignored if -1
+            int minNot   = _int(st.hasMoreTokens() ? st.nextToken() : null, -1); //ignored if -1
 
             // check...
             int ucosts = parser.getCosts( parser.getExp() );
@@ -652,17 +647,17 @@ public class CheckKMapApplet extends CheckStringApplet
             // The first token of "costs" (the total) is compared with the parser's cost. If it
             // matches, the and, or, xor and not values are compared with the gates of each type. A
             // missing or unparseable value becomes -1 and is ignored.
-            if(ucosts<nand){
+            if(ucosts<minGates){
                 result = "Die aktuelle L\u00f6sung ist besser als die Musterl\u00f6sung!";
-            } else if (ucosts == nand || nand < 0){
+            } else if (ucosts == minGates || minGates < 0){
                 result = "Die aktuelle L\u00f6sung ist korrekt minimiert!";
-                String excess = parser.getExcessGates(parser.getExp(), new int[] { nor, nxor, nrel, nnot });
+                String excess = parser.getExcessGates(parser.getExp(), new int[] { minAnd, minOr, minXor, minNot });
                 if(excess != null)
                     result = "Die aktuelle L\u00f6sung ben\u00f6tigt "+excess+"\nund ist noch nicht vollst\u00e4ndig minimiert.";
             } else {
                 result = "Die aktuelle L\u00f6sung ben\u00f6tigt "+ucosts+" Gatter (AND,OR,XOR)\n" +
                     "und ist noch nicht vollst\u00e4ndig minimiert. Die Musterl\u00f6sung\n" +
-                    "verwendet "+nand+" Gatter.";
+                    "verwendet "+minGates+" Gatter.";
             }
         } catch(Exception _ex){
             msg("-E- Internal: "+_ex);

@@ -60,11 +60,11 @@ public class CheckNormalForms {
    * convert Vector to int[]
    */
   public int[] toIntArray(Vector v) {
-    int[] tam = new int[v.size()];
-    for (int i=0; i<tam.length; i++) {
-      tam[i] = ((Integer) v.elementAt(i)).intValue();
+    int[] result = new int[v.size()];
+    for (int i=0; i<result.length; i++) {
+      result[i] = ((Integer) v.elementAt(i)).intValue();
     }
-    return tam;
+    return result;
   }
 
   /**
@@ -115,9 +115,9 @@ public class CheckNormalForms {
         else tok = s;
       }
       v.addElement(tok);
-      String[] tam = new String[v.size()];
-      v.copyInto(tam);
-      return tam;
+      String[] result = new String[v.size()];
+      v.copyInto(result);
+      return result;
     } catch (Exception t) {
       t.printStackTrace();
       return new String[0];
