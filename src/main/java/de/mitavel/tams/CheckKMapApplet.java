@@ -257,8 +257,8 @@ public class CheckKMapApplet extends CheckStringApplet
             else return new Dimension(401, 401);
         }
 
-        public KMapPanel(CheckKMapApplet objEnclosing) {
-            applet = objEnclosing;
+        public KMapPanel(CheckKMapApplet applet) {
+            this.applet = applet;
         }
     }
 
@@ -296,8 +296,8 @@ public class CheckKMapApplet extends CheckStringApplet
             return new Dimension(400,600);
         }
 
-        public LoopPanel(CheckKMapApplet objEnclosing) {
-            applet = objEnclosing;
+        public LoopPanel(CheckKMapApplet applet) {
+            this.applet = applet;
         }
     }
 
@@ -480,8 +480,8 @@ public class CheckKMapApplet extends CheckStringApplet
             catch(Exception ex){ex.printStackTrace();}
         }
 
-        MouseListener(CheckKMapApplet objEnclosing) {
-            applet = objEnclosing;
+        MouseListener(CheckKMapApplet applet) {
+            this.applet = applet;
         }
     }
 
