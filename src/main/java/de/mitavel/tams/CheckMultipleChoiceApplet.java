@@ -149,8 +149,8 @@ public class CheckMultipleChoiceApplet extends CheckStringApplet
     for(int idx=0; idx<n; idx++) {
       c = s.charAt(idx);
       int p = c & 0x01;
-      // Math.abs(Integer.MIN_VALUE) stays negative, and a negative value % 64 would make charAt
-      // throw; this can happen only for that one value.
+      // Math.abs(Integer.MIN_VALUE) stays negative, but as a multiple of 64 it still gives
+      // index 0.
       i = Math.abs(r.nextInt()) % 64;
       // Redraw until the picked char has the same LSB as the input char, so '0' (even) gives an
       // even char and '1' (odd) an odd one.

@@ -416,10 +416,10 @@ implements ActionListener
     } 
     // Only entries that differ are counted. A '*' in ftable is a don't-care and matches either
     // value. The loop runs over sub's length, so if parsing failed and sub is empty, l and ngood
-    // are 0 and firstbad stays -1. A '*' in ftable matches either value here too.
+    // are 0 and firstbad stays -1.
     if (!sub.toString().matches( ftable.replace('*', '.') )) {
-      // firstbad is passed as -1 when every position matched but the lengths differ. What
-      // indexAsVarNamesString does with -1 depends on BP2.
+      // firstbad is passed as -1 when every position matched but the lengths differ, and
+      // indexAsVarNamesString then gives "(unbekannt)".
       int ngood=0;
       int l=sub.length();
       int firstbad=-1;

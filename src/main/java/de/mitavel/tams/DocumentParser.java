@@ -38,8 +38,7 @@ public class DocumentParser {
     public String getAnnotation() { return annotation; }
 
     /**
-     * Errors are logged and swallowed, so callers see only fields still null. The stream is not
-     * closed if parsing throws.
+     * Errors are logged and swallowed, so callers see only fields still null.
      */
     public void parse(String fileName) {
 	try {	    

@@ -983,8 +983,7 @@ if (debug) System.out.println("HUGO3");
 
   /** Return status message of parser. */
   public String printState() { 
-   	// Statuses with no registered text, such as INCOMPLETE_INPUT or TOO_FEW_DIGITS never being
-   	// missing here, return null.
+   	// A status with no registered text gives null; each status constant above has one.
    	return (String) messages.get( new Integer (state) );
   }
 
@@ -1038,12 +1037,12 @@ if (debug) System.out.println("HUGO3");
     NumberParser p = new NumberParser();
 
     p.setExpectedBase(16); // Wir erwarten eine hexadezimale Zahl
-    // 0xCAFE is 51966, so the decimal entry "51966" must also match, as the test comments expect.
+    // 0xCAFE is 51966, but with base 16 expected the decimal entry "51966" has the wrong base.
     p.setExpectedValue( 0xCAFE );     // Erwarteter Wert
 
     p.setExpectedFormat(INTEGER);              // Integerformat
-    // Counts the characters after the prefix or before the base suffix, so "0b1100101011111110"
-    // with 16 digits fails this check.
+    // Counts the characters after the prefix or before the base suffix, so "0000cafe_16" with 8
+    // digits fails this check.
     p.setExpectedNumberOfDigits(4);    // genau 4 Ziffern erwartet
     p.setExpectedTolerance("0");       // Erwarte strikt den vorgegebenen Wert
 
